@@ -1,0 +1,244 @@
+package live.crazymediadev.crickectbuzz;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+
+import live.crazymediadev.crickectbuzz.utils.Function;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists one sheet's rows like ChildActivity, which opens it for rows of type sheet. A sheet row
+ * opens nothing here, so nesting stops at this level.
+ */
+public class LastActivity extends AppCompatActivity {
+
+    ListView contentList;
+    String sheetName;
+    ArrayList<Content> contents = new ArrayList<Content>();
+    private String strLink = "";
+    private String strType = "";
+    private AdView mAdView;
+    private InterstitialAd mInterstitialAdUpload;
+
+    @Override
+    public void onPause() {
+        // The banner pauses before the superclass call and resumes after it, in reverse order.
+        if (mAdView != null) {
+            mAdView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mAdView != null) {
+            mAdView.resume();
+        }
+    }
+
+    /**
+     * Called before the activity is destroyed
+     */
+    @Override
+    public void onDestroy() {
+        // The banner is released before the superclass tears the activity down.
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_last);
+
+        // Banner failures are only logged, so the list still loads.
+        try {
+            mAdView = (AdView) findViewById(R.id.adView);
+            // Request for Ads
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+
+            // Load ads into Banner Ads
+            if (Function.isNetworkAvailable(this)) {
+                mAdView.setVisibility(View.VISIBLE);
+            } else {
+                mAdView.setVisibility(View.GONE);
+            }
+            mAdView.loadAd(adRequest);
+
+        } catch (
+                Exception e) {
+            e.printStackTrace();
+        }
+        contentList = (ListView) findViewById(R.id.ListViewChildContent);
+
+        String ad_unit_id_interstitial = getResources().getString(R.string.last_click_interstitial);
+        mInterstitialAdUpload = new InterstitialAd(LastActivity.this);
+        mInterstitialAdUpload.setAdUnitId(ad_unit_id_interstitial);
+        // Closing the interstitial preloads the next one, then opens the row clicked before it
+        // appeared.
+        mInterstitialAdUpload.setAdListener(new
+                                                    InterstitialCloseListener());
+        requestNewInterstitialUpload();
+
+        // A fresh start reads the sheet name from the intent extras. A recreated activity reads it
+        // from the saved state. Without extras the name stays null.
+        if (savedInstanceState == null) {
+            Bundle extras = getIntent().getExtras();
+            if (extras == null) {
+                sheetName = null;
+            } else {
+                sheetName = extras.getString("categorySheet");
+            }
+        } else {
+            sheetName = (String) savedInstanceState.getSerializable("categorySheet");
+        }
+        // The parsed result comes back through JsonResultHandler on the UI thread.
+        new DownloadWebpageTask(new JsonResultHandler()).execute(new String[]{"https://docs.google.com/spreadsheets/d/YOUR_SHEET_ID/gviz/tq?sheet=" + sheetName});
+        contentList.setOnItemClickListener(new ItemClickListener());
+    }
+
+    private void requestNewInterstitialUpload() {
+        AdRequest adRequestIntertitial = new AdRequest.Builder()
+                .build();
+        mInterstitialAdUpload.loadAd(adRequestIntertitial);
+    }
+
+    class InterstitialCloseListener extends AdListener {
+        @Override
+        public void onAdClosed() {
+            requestNewInterstitialUpload();
+            ShowActivity(strLink, strType);
+        }
+    }
+
+    /**
+     * Dispatches on the exact, case-sensitive row type. An unknown type opens nothing.
+     */
+    private void ShowActivity(String link, String type) {
+        // Link is used as a video id. The YouTube app is tried first, and the browser watch page
+        // is the fallback when no activity handles vnd.youtube.
+        if (type.equals("yt")) {
+            Intent intentApp = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + link));
+            Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + link));
+            try {
+                startActivity(intentApp);
+            } catch (ActivityNotFoundException ex) {
+                startActivity(intentBrowser);
+            }
+        }
+
+        if (type.equals("video")) {
+            openVideoActivity(link);
+        }
+
+        if (type.equals("text")) {
+            openVideoActivity(link);
+        }
+
+        if (type.equals("image")) {
+            openVideoActivity(link);
+        }
+
+        // A sheet row opens nothing here.
+        if (type.equals("sheet")) {
+
+        }
+
+        if (type.equals("stream")) {
+            openVideoActivity(link);
+        }
+    }
+
+    class ItemClickListener implements AdapterView.OnItemClickListener {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // Get value
+            strLink = ((Content) ((ContentAdapter) contentList.getAdapter()).getItem(position)).Link;
+            strType = ((Content) ((ContentAdapter) contentList.getAdapter()).getItem(position)).Type;
+            // The row is kept in strLink and strType so onAdClosed can open it after the ad.
+            // Without a loaded ad, the row opens at once.
+            if (mInterstitialAdUpload.isLoaded()) {
+                mInterstitialAdUpload.show();
+            } else {
+                ShowActivity(strLink, strType);
+            }
+        }
+    }
+
+    /**
+     * An empty link opens nothing.
+     */
+    private void openVideoActivity(String link) {
+        if (link.length() > 0) {
+            Intent VideoActivity = new Intent(this, VideoActivity.class);
+            VideoActivity.putExtra("link", link);
+            startActivity(VideoActivity);
+        }
+    }
+
+    /**
+     * Rebuilds the list from the rows array. Row 0 is skipped. Cells 0 to 4 of each later row map
+     * to Type, Title, Link, ContentInfo and Description. A JSONException is only logged, and no
+     * adapter is set.
+     */
+    private void processJson(JSONObject jsonObject) {
+        try {
+            JSONArray jsonArray = jsonObject.getJSONArray("rows");
+            // Cleared first so that a repeated result does not append duplicates.
+            contents.clear();
+            for (int a = 0; a < jsonArray.length(); a++) {
+                if (a != 0) {
+                    JSONArray subArray = jsonArray.getJSONObject(a).getJSONArray("c");
+                    String Type = "", Title = "", Link = "", ContentInfo = "", Description = "";
+                    if (subArray.getString(0) != "null") {
+                        Type = subArray.getJSONObject(0).getString("v");
+                    }
+                    if (subArray.getString(1) != "null") {
+                        Title = subArray.getJSONObject(1).getString("v");
+                    }
+                    if (subArray.getString(2) != "null") {
+                        Link = subArray.getJSONObject(2).getString("v");
+                    }
+                    if (subArray.getString(3) != "null") {
+                        ContentInfo = subArray.getJSONObject(3).getString("v");
+                    }
+                    if (subArray.getString(4) != "null") {
+                        Description = subArray.getJSONObject(4).getString("v");
+                    }
+                    contents.add(new Content(Type, Title, Link, ContentInfo, Description));
+                }
+            }
+            // The new adapter wraps the same contents list filled above.
+            contentList.setAdapter(new ContentAdapter(this, R.layout.content, contents));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    class JsonResultHandler implements AsyncResult {
+        @Override
+        public void onResult(JSONObject object) {
+            processJson(object);
+        }
+    }
+}
