@@ -86,6 +86,12 @@ public class ChildActivity extends AppCompatActivity {
         contentList.setOnItemClickListener(new ItemClickListener());
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("categorySheet", sheetName);
+    }
+
     private void requestNewInterstitialUpload() {
         AdRequest adRequestIntertitial = new AdRequest.Builder()
                 .build();

@@ -117,6 +117,12 @@ public class LastActivity extends AppCompatActivity {
         contentList.setOnItemClickListener(new ItemClickListener());
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("categorySheet", sheetName);
+    }
+
     private void requestNewInterstitialUpload() {
         AdRequest adRequestIntertitial = new AdRequest.Builder()
                 .build();

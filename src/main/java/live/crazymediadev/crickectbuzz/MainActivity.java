@@ -21,6 +21,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -54,6 +56,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // The promo app list is only fetched when online. Offline, Function.apps stays null and
         // the exit dialog hides its app list.
         if (Function.isNetworkAvailable(this)) {
@@ -81,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
         // and stays empty.
         if (networkInfo != null && networkInfo.isConnected()) {
             DownloadWebpageTask task = new DownloadWebpageTask(new JsonResultCallback());
-            task.execute(stringUrl);
+            task.execute(new String[]{stringUrl});
         }
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id));
         String onLoadInterId = getResources().getString(R.string.home_load_interstitial);
@@ -243,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
                     if (cArray.getString(4) != "null") {
                         Type = cArray.getJSONObject(4).getString("v");
                     }
-                    contents.add(new Content(Title, Desc, Icon, Link, Type));
+                    contents.add(new Content(Type, Title, Link, Icon, Desc));
                 } else {
                     if (cArray.getString(0) != "null") {
                         AdOn = cArray.getJSONObject(0).getString("v");

@@ -10,12 +10,13 @@ import android.widget.VideoView;
  * Plays the URI passed in the "link" extra, with standard media controls.
  */
 public class VideoActivity extends AppCompatActivity {
+    private String link;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
 
-        String link;
         // A fresh start reads the intent extras. A recreated activity reads "link" from the saved
         // state instead.
         if (savedInstanceState == null) {
@@ -39,5 +40,11 @@ public class VideoActivity extends AppCompatActivity {
         videoView.setVideoURI(Uri.parse(link));
         videoView.start();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("link", link);
     }
 }
