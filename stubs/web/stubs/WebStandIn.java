@@ -56,7 +56,8 @@ public final class WebStandIn {
     private static void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Matcher gviz = GVIZ.matcher(path);
-        Path file = gviz.matches()
+        boolean sheet = gviz.matches();
+        Path file = sheet
                 ? DATA.resolve(gviz.group(1)).resolve(sheetName(exchange.getRequestURI().getRawQuery()) + ".tsv")
                 : DATA.resolve(path.substring(1));
         if (!Files.isRegularFile(file)) {
@@ -64,7 +65,7 @@ public final class WebStandIn {
             exchange.close();
             return;
         }
-        byte[] body = gviz.matches()
+        byte[] body = sheet
                 ? gvizResponse(Files.readAllLines(file, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8)
                 : Files.readAllBytes(file);
         exchange.sendResponseHeaders(200, body.length);
