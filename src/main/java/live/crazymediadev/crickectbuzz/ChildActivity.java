@@ -82,7 +82,7 @@ public class ChildActivity extends AppCompatActivity {
             sheetName = (String) savedInstanceState.getSerializable("categorySheet");
         }
         // The parsed result comes back through JsonResultHandler on the UI thread.
-        new DownloadWebpageTask(new JsonResultHandler()).execute(new String[]{"https://docs.google.com/spreadsheets/d/YOUR_SHEET_ID/gviz/tq?sheet=" + sheetName});
+        new DownloadWebpageTask(new JsonResultHandler()).execute(new String[]{"https://docs.google.com/spreadsheets/d/YOUR_SHEET_ID/gviz/tq?sheet=" + Uri.encode(sheetName)});
         contentList.setOnItemClickListener(new ItemClickListener());
     }
 

@@ -61,7 +61,7 @@ public class ContentAdapter extends ArrayAdapter<Content> {
                         .into(imgContent);
             }
 
-            if (Content.Description == "null") {
+            if (Content.Description.equals("null") || Content.Description.isEmpty()) {
                 txtDescription.setVisibility(View.GONE);
             } else {
                 txtDescription.setVisibility(View.VISIBLE);

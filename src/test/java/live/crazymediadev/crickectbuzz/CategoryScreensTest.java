@@ -67,10 +67,14 @@ public class CategoryScreensTest {
     }
 
     @Test
-    public void lastListsItsSheetAndASheetRowOpensNothing() throws Exception {
-        LastActivity last = start(LastActivity.class, "categorySheet", "Players").get();
-        assertEquals(Arrays.asList("Coaches", "Captain Interview"), titlesOnceLoaded(last));
-        assertNull(tap(last, 0));
+    public void lastListsItsSheetAndASheetRowOpensNothingAndReloadsTheSheetWhenRecreated() throws Exception {
+        ActivityController<LastActivity> last = start(LastActivity.class, "categorySheet", "Players");
+        List<String> players = Arrays.asList("Coaches", "Captain Interview");
+        assertEquals(players, titlesOnceLoaded(last.get()));
+        assertNull(tap(last.get(), 0));
+
+        last.recreate();
+        assertEquals(players, titlesOnceLoaded(last.get()));
     }
 
     @Test

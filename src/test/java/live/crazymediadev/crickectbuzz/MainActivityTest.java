@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +124,10 @@ public class MainActivityTest {
         assertEquals("Rate Us", ((TextView) own.findViewById(R.id.btnAdAppInstall)).getText().toString());
         View other = apps.getAdapter().getView(1, null, apps);
         assertEquals("DOWNLOAD", ((TextView) other.findViewById(R.id.btnAdAppInstall)).getText().toString());
+        Function.apps.put(new JSONObject().put("app_name", "No Package"));
+        View recycled = apps.getAdapter().getView(2, own, apps);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.txtAdAppPackage)).getText().toString());
+        assertEquals("DOWNLOAD", ((TextView) recycled.findViewById(R.id.btnAdAppInstall)).getText().toString());
 
         apps.performItemClick(other, 1, 1);
         assertEquals("https://play.google.com/store/apps/details?id=com.example.scorekeeper",

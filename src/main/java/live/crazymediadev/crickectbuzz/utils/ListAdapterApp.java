@@ -76,13 +76,14 @@ public class ListAdapterApp extends BaseAdapter {
             e.printStackTrace();
         }
 
-        // Each field is read in its own try block, so a missing key is logged and skips only that
+        // Each field is read in its own try block, so a missing key is logged and clears only that
         // field.
         try {
             // setting app title name
             String title = currentApp.getString("app_name");
             holder.title.setText(title);
         } catch (JSONException e) {
+            holder.title.setText("");
             e.printStackTrace();
         }
         try {
@@ -90,6 +91,7 @@ public class ListAdapterApp extends BaseAdapter {
             String packageName = currentApp.getString("p_name");
             holder.packageName.setText(packageName);
         } catch (JSONException e) {
+            holder.packageName.setText("");
             e.printStackTrace();
         }
         String imageURL = null;
