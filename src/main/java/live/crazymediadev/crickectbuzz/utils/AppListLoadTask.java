@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class AppListLoadTask extends AsyncTask <String , Void, String > {
 
-    private WebRequest jParser = new WebRequest();
+    private WebRequest webRequest = new WebRequest();
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
     @Override
@@ -40,7 +40,7 @@ public class AppListLoadTask extends AsyncTask <String , Void, String > {
         // keeps its previous value.
         JSONObject json = null;
         // Getting JSON from URL
-        String apps = jParser.makeWebServiceCall(WebRequest.getAppListUrl(), 1);
+        String apps = webRequest.makeWebServiceCall(WebRequest.getAppListUrl(), 1);
 
         try {
             json = new JSONObject(apps);

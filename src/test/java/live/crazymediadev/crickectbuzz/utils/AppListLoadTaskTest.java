@@ -18,7 +18,7 @@ public class AppListLoadTaskTest {
         Function.apps = before;
         for (final String body : new String[]{"{\"success\":0,\"app_list\":[]}", "Service Unavailable"}) {
             AppListLoadTask task = new AppListLoadTask();
-            Field server = AppListLoadTask.class.getDeclaredField("jParser");
+            Field server = AppListLoadTask.class.getDeclaredField("webRequest");
             server.setAccessible(true);
             server.set(task, new WebRequest() {
                 @Override
