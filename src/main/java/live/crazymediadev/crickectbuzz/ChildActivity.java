@@ -34,7 +34,7 @@ public class ChildActivity extends AppCompatActivity {
     private String strLink = "";
     private String strType = "";
     private AdView mAdView;
-    private InterstitialAd mInterstitialAdUpload;
+    private InterstitialAd mInterstitialAdOnClick;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,13 +62,13 @@ public class ChildActivity extends AppCompatActivity {
         }
         contentList = (ListView) findViewById(R.id.ListViewChildContent);
         String ad_unit_id_interstitial = getResources().getString(R.string.child_click_interstitial);
-        mInterstitialAdUpload = new InterstitialAd(ChildActivity.this);
-        mInterstitialAdUpload.setAdUnitId(ad_unit_id_interstitial);
+        mInterstitialAdOnClick = new InterstitialAd(ChildActivity.this);
+        mInterstitialAdOnClick.setAdUnitId(ad_unit_id_interstitial);
         // Closing the interstitial preloads the next one, then opens the row clicked before it
         // appeared.
-        mInterstitialAdUpload.setAdListener(new
+        mInterstitialAdOnClick.setAdListener(new
                                                     InterstitialCloseListener());
-        requestNewInterstitialUpload();
+        requestNewInterstitialOnClick();
         // A fresh start reads the sheet name from the intent extras. A recreated activity reads it
         // from the saved state. Without extras the name stays null.
         if (savedInstanceState == null) {
@@ -92,16 +92,16 @@ public class ChildActivity extends AppCompatActivity {
         outState.putString("categorySheet", sheetName);
     }
 
-    private void requestNewInterstitialUpload() {
-        AdRequest adRequestIntertitial = new AdRequest.Builder()
+    private void requestNewInterstitialOnClick() {
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        mInterstitialAdUpload.loadAd(adRequestIntertitial);
+        mInterstitialAdOnClick.loadAd(adRequest);
     }
 
     class InterstitialCloseListener extends AdListener {
         @Override
         public void onAdClosed() {
-            requestNewInterstitialUpload();
+            requestNewInterstitialOnClick();
             ShowActivity(strLink, strType);
         }
     }
@@ -157,8 +157,8 @@ public class ChildActivity extends AppCompatActivity {
             strType = ((Content) ((ContentAdapter) contentList.getAdapter()).getItem(position)).Type;
             // The row is kept in strLink and strType so onAdClosed can open it after the ad.
             // Without a loaded ad, the row opens at once.
-            if (mInterstitialAdUpload.isLoaded()) {
-                mInterstitialAdUpload.show();
+            if (mInterstitialAdOnClick.isLoaded()) {
+                mInterstitialAdOnClick.show();
             } else {
                 ShowActivity(strLink, strType);
             }

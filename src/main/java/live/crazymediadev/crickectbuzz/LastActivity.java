@@ -34,7 +34,7 @@ public class LastActivity extends AppCompatActivity {
     private String strLink = "";
     private String strType = "";
     private AdView mAdView;
-    private InterstitialAd mInterstitialAdUpload;
+    private InterstitialAd mInterstitialAdOnClick;
 
     @Override
     public void onPause() {
@@ -92,13 +92,13 @@ public class LastActivity extends AppCompatActivity {
         contentList = (ListView) findViewById(R.id.ListViewChildContent);
 
         String ad_unit_id_interstitial = getResources().getString(R.string.last_click_interstitial);
-        mInterstitialAdUpload = new InterstitialAd(LastActivity.this);
-        mInterstitialAdUpload.setAdUnitId(ad_unit_id_interstitial);
+        mInterstitialAdOnClick = new InterstitialAd(LastActivity.this);
+        mInterstitialAdOnClick.setAdUnitId(ad_unit_id_interstitial);
         // Closing the interstitial preloads the next one, then opens the row clicked before it
         // appeared.
-        mInterstitialAdUpload.setAdListener(new
+        mInterstitialAdOnClick.setAdListener(new
                                                     InterstitialCloseListener());
-        requestNewInterstitialUpload();
+        requestNewInterstitialOnClick();
 
         // A fresh start reads the sheet name from the intent extras. A recreated activity reads it
         // from the saved state. Without extras the name stays null.
@@ -123,16 +123,16 @@ public class LastActivity extends AppCompatActivity {
         outState.putString("categorySheet", sheetName);
     }
 
-    private void requestNewInterstitialUpload() {
-        AdRequest adRequestIntertitial = new AdRequest.Builder()
+    private void requestNewInterstitialOnClick() {
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        mInterstitialAdUpload.loadAd(adRequestIntertitial);
+        mInterstitialAdOnClick.loadAd(adRequest);
     }
 
     class InterstitialCloseListener extends AdListener {
         @Override
         public void onAdClosed() {
-            requestNewInterstitialUpload();
+            requestNewInterstitialOnClick();
             ShowActivity(strLink, strType);
         }
     }
@@ -183,8 +183,8 @@ public class LastActivity extends AppCompatActivity {
             strType = ((Content) ((ContentAdapter) contentList.getAdapter()).getItem(position)).Type;
             // The row is kept in strLink and strType so onAdClosed can open it after the ad.
             // Without a loaded ad, the row opens at once.
-            if (mInterstitialAdUpload.isLoaded()) {
-                mInterstitialAdUpload.show();
+            if (mInterstitialAdOnClick.isLoaded()) {
+                mInterstitialAdOnClick.show();
             } else {
                 ShowActivity(strLink, strType);
             }

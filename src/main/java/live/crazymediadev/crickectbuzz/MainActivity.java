@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
 
     private AdView mAdView;
     private InterstitialAd mInterstitialAdOnLoad;
-    private InterstitialAd mInterstitialAdUpload;
+    private InterstitialAd mInterstitialAdOnClick;
     private Dialog m_dialog;
     ListView contentListView;
     private String AdOn = "";
@@ -94,12 +94,12 @@ public class MainActivity extends AppCompatActivity {
         mInterstitialAdOnLoad = new InterstitialAd(this);
         mInterstitialAdOnLoad.setAdUnitId(onLoadInterId);
 
-        mInterstitialAdUpload = new InterstitialAd(this);
-        mInterstitialAdUpload.setAdUnitId(onClickInterId);
+        mInterstitialAdOnClick = new InterstitialAd(this);
+        mInterstitialAdOnClick.setAdUnitId(onClickInterId);
         // The listener is attached before the first load so that every close reloads the ad and
         // then continues to the tapped item.
-        mInterstitialAdUpload.setAdListener(new UploadAdListener());
-        requestNewInterstitialUpload();
+        mInterstitialAdOnClick.setAdListener(new OnClickAdListener());
+        requestNewInterstitialOnClick();
 
         contentListView.setOnItemClickListener(new ContentItemClickListener());
 
@@ -150,10 +150,10 @@ public class MainActivity extends AppCompatActivity {
         mInterstitialAdOnLoad.loadAd(adRequest);
     }
 
-    private void requestNewInterstitialUpload() {
+    private void requestNewInterstitialOnClick() {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        mInterstitialAdUpload.loadAd(adRequest);
+        mInterstitialAdOnClick.loadAd(adRequest);
     }
 
     class OnLoadAdListener extends AdListener {
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    class UploadAdListener extends AdListener {
+    class OnClickAdListener extends AdListener {
 
         /**
          * Loads the next ad, then opens the item saved at tap time. Without this call, a tap would
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
          */
         @Override
         public void onAdClosed() {
-            requestNewInterstitialUpload();
+            requestNewInterstitialOnClick();
             ShowActivity(strLink, strType);
         }
     }
@@ -186,8 +186,8 @@ public class MainActivity extends AppCompatActivity {
 
             // When no ad is ready, the item opens at once, so a failed ad load never blocks
             // navigation.
-            if (mInterstitialAdUpload.isLoaded()) {
-                mInterstitialAdUpload.show();
+            if (mInterstitialAdOnClick.isLoaded()) {
+                mInterstitialAdOnClick.show();
             } else {
                 ShowActivity(strLink, strType);
             }
