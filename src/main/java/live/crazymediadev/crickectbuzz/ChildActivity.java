@@ -138,9 +138,9 @@ public class ChildActivity extends AppCompatActivity {
         // nothing.
         if (type.equals("sheet")) {
             if (link.length() > 0) {
-                Intent Page3Activity = new Intent(this, LastActivity.class);
-                Page3Activity.putExtra("categorySheet", link);
-                startActivity(Page3Activity);
+                Intent lastActivity = new Intent(this, LastActivity.class);
+                lastActivity.putExtra("categorySheet", link);
+                startActivity(lastActivity);
             }
         }
 
@@ -199,9 +199,9 @@ public class ChildActivity extends AppCompatActivity {
      */
     private void openVideoActivity(String link) {
         if (link.length() > 0) {
-            Intent VideoActivity = new Intent(this, VideoActivity.class);
-            VideoActivity.putExtra("link", link);
-            startActivity(VideoActivity);
+            Intent videoActivity = new Intent(this, VideoActivity.class);
+            videoActivity.putExtra("link", link);
+            startActivity(videoActivity);
         }
     }
 

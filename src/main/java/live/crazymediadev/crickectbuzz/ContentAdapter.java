@@ -38,35 +38,35 @@ public class ContentAdapter extends ArrayAdapter<Content> {
             v = vi.inflate(R.layout.content, null);
         }
 
-        Content Content = content.get(position);
-        if (Content != null) {
+        Content item = content.get(position);
+        if (item != null) {
             ImageView imgContent = (ImageView) v.findViewById(R.id.imageContent);
             ImageView imgPlayIcon = (ImageView) v.findViewById(R.id.imagePlayIcon);
             TextView txtDescription = (TextView) v.findViewById(R.id.textDescription);
             TextView txtTitle = (TextView) v.findViewById(R.id.textTitle);
-            txtTitle.setText(String.valueOf(Content.Title));
+            txtTitle.setText(String.valueOf(item.Title));
             // Both branches set visibility because a recycled view may still carry the previous
             // row's state. Text rows hide both images. Every other type loads ContentInfo as the
             // image address.
-            if (Content.Type.equals("text")) {
+            if (item.Type.equals("text")) {
                 imgContent.setVisibility(View.GONE);
                 imgPlayIcon.setVisibility(View.GONE);
             } else {
                 imgContent.setVisibility(View.VISIBLE);
                 imgPlayIcon.setVisibility(View.VISIBLE);
-                Glide.with(getContext()).load(String.valueOf(Content.ContentInfo))
+                Glide.with(getContext()).load(String.valueOf(item.ContentInfo))
                         .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .fitCenter()
                         .into(imgContent);
             }
 
-            if (Content.Description.equals("null") || Content.Description.isEmpty()) {
+            if (item.Description.equals("null") || item.Description.isEmpty()) {
                 txtDescription.setVisibility(View.GONE);
             } else {
                 txtDescription.setVisibility(View.VISIBLE);
                 // Description is rendered as HTML, not as plain text.
-                txtDescription.setText(Html.fromHtml(Content.Description));
+                txtDescription.setText(Html.fromHtml(item.Description));
             }
         }
         return v;

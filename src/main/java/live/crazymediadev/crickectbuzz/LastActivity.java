@@ -196,9 +196,9 @@ public class LastActivity extends AppCompatActivity {
      */
     private void openVideoActivity(String link) {
         if (link.length() > 0) {
-            Intent VideoActivity = new Intent(this, VideoActivity.class);
-            VideoActivity.putExtra("link", link);
-            startActivity(VideoActivity);
+            Intent videoActivity = new Intent(this, VideoActivity.class);
+            videoActivity.putExtra("link", link);
+            startActivity(videoActivity);
         }
     }
 
