@@ -43,7 +43,7 @@ public class ChildActivity extends AppCompatActivity {
 
         // Banner failures are only logged, so the list still loads.
         try {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             // Request for Ads
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
@@ -60,7 +60,7 @@ public class ChildActivity extends AppCompatActivity {
                 Exception e) {
             e.printStackTrace();
         }
-        contentList = (ListView) findViewById(R.id.ListViewChildContent);
+        contentList = findViewById(R.id.ListViewChildContent);
         String ad_unit_id_interstitial = getResources().getString(R.string.child_click_interstitial);
         mInterstitialAdOnClick = new InterstitialAd(ChildActivity.this);
         mInterstitialAdOnClick.setAdUnitId(ad_unit_id_interstitial);
@@ -153,8 +153,8 @@ public class ChildActivity extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Get value
-            strLink = ((Content) ((ContentAdapter) contentList.getAdapter()).getItem(position)).Link;
-            strType = ((Content) ((ContentAdapter) contentList.getAdapter()).getItem(position)).Type;
+            strLink = ((ContentAdapter) contentList.getAdapter()).getItem(position).Link;
+            strType = ((ContentAdapter) contentList.getAdapter()).getItem(position).Type;
             // The row is kept in strLink and strType so onAdClosed can open it after the ad.
             // Without a loaded ad, the row opens at once.
             if (mInterstitialAdOnClick.isLoaded()) {

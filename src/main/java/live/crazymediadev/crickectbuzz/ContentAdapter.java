@@ -40,10 +40,10 @@ public class ContentAdapter extends ArrayAdapter<Content> {
 
         Content item = content.get(position);
         if (item != null) {
-            ImageView imgContent = (ImageView) v.findViewById(R.id.imageContent);
-            ImageView imgPlayIcon = (ImageView) v.findViewById(R.id.imagePlayIcon);
-            TextView txtDescription = (TextView) v.findViewById(R.id.textDescription);
-            TextView txtTitle = (TextView) v.findViewById(R.id.textTitle);
+            ImageView imgContent = v.findViewById(R.id.imageContent);
+            ImageView imgPlayIcon = v.findViewById(R.id.imagePlayIcon);
+            TextView txtDescription = v.findViewById(R.id.textDescription);
+            TextView txtTitle = v.findViewById(R.id.textTitle);
             txtTitle.setText(String.valueOf(item.Title));
             // Both branches set visibility because a recycled view may still carry the previous
             // row's state. Text rows hide both images. Every other type loads ContentInfo as the

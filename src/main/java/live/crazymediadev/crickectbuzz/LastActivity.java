@@ -72,7 +72,7 @@ public class LastActivity extends AppCompatActivity {
 
         // Banner failures are only logged, so the list still loads.
         try {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             // Request for Ads
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
@@ -89,7 +89,7 @@ public class LastActivity extends AppCompatActivity {
                 Exception e) {
             e.printStackTrace();
         }
-        contentList = (ListView) findViewById(R.id.ListViewChildContent);
+        contentList = findViewById(R.id.ListViewChildContent);
 
         String ad_unit_id_interstitial = getResources().getString(R.string.last_click_interstitial);
         mInterstitialAdOnClick = new InterstitialAd(LastActivity.this);
@@ -179,8 +179,8 @@ public class LastActivity extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Get value
-            strLink = ((Content) ((ContentAdapter) contentList.getAdapter()).getItem(position)).Link;
-            strType = ((Content) ((ContentAdapter) contentList.getAdapter()).getItem(position)).Type;
+            strLink = ((ContentAdapter) contentList.getAdapter()).getItem(position).Link;
+            strType = ((ContentAdapter) contentList.getAdapter()).getItem(position).Type;
             // The row is kept in strLink and strType so onAdClosed can open it after the ad.
             // Without a loaded ad, the row opens at once.
             if (mInterstitialAdOnClick.isLoaded()) {

@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity {
         m_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater myinflater = LayoutInflater.from(this);
         final View content = myinflater.inflate(R.layout.exit_app_dialog, null);
-        appListView = (ListView) content.findViewById(R.id.listAdApp);
+        appListView = content.findViewById(R.id.listAdApp);
 
         // Function.apps is null until AppListLoadTask gets a successful response.
         if (Function.apps != null) {
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity {
             appListView.setVisibility(View.GONE);
         }
 
-        TextView txtDiaMore = (TextView) content.findViewById(R.id.txtDiaMore);
+        TextView txtDiaMore = content.findViewById(R.id.txtDiaMore);
         txtDiaMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        TextView txtDiaYes = (TextView) content.findViewById(R.id.txtDiaYes);
+        TextView txtDiaYes = content.findViewById(R.id.txtDiaYes);
         txtDiaYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        TextView txtDiaNo = (TextView) content.findViewById(R.id.txtDiaNo);
+        TextView txtDiaNo = content.findViewById(R.id.txtDiaNo);
         txtDiaNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,8 +353,8 @@ public class MainActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // get App package
-                TextView txtPackage = (TextView) view.findViewById(R.id.txtAdAppPackage);
-                TextView txtTitle = (TextView) view.findViewById(R.id.txtAdAppTitle);
+                TextView txtPackage = view.findViewById(R.id.txtAdAppPackage);
+                TextView txtTitle = view.findViewById(R.id.txtAdAppTitle);
                 // The package name is read from the row's text view, which ListAdapterApp fills
                 // from "p_name".
                 String AppLink = "https://play.google.com/store/apps/details?id=" + txtPackage.getText().toString();

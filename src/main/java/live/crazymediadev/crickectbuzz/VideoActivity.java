@@ -31,7 +31,7 @@ public class VideoActivity extends AppCompatActivity {
             link= (String) savedInstanceState.getSerializable("link");
         }
 
-        VideoView videoView = (VideoView) findViewById(R.id.videoContent);
+        VideoView videoView = findViewById(R.id.videoContent);
 
         MediaController m_mediaController = new MediaController(VideoActivity.this);
         m_mediaController.setAnchorView(videoView);
