@@ -61,9 +61,8 @@ public class ChildActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         contentList = findViewById(R.id.ListViewChildContent);
-        String ad_unit_id_interstitial = getResources().getString(R.string.child_click_interstitial);
         mInterstitialAdOnClick = new InterstitialAd(ChildActivity.this);
-        mInterstitialAdOnClick.setAdUnitId(ad_unit_id_interstitial);
+        mInterstitialAdOnClick.setAdUnitId(getResources().getString(R.string.child_click_interstitial));
         // Closing the interstitial preloads the next one, then opens the row clicked before it
         // appeared.
         mInterstitialAdOnClick.setAdListener(new

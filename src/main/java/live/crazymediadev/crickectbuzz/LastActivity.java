@@ -91,9 +91,8 @@ public class LastActivity extends AppCompatActivity {
         }
         contentList = findViewById(R.id.ListViewChildContent);
 
-        String ad_unit_id_interstitial = getResources().getString(R.string.last_click_interstitial);
         mInterstitialAdOnClick = new InterstitialAd(LastActivity.this);
-        mInterstitialAdOnClick.setAdUnitId(ad_unit_id_interstitial);
+        mInterstitialAdOnClick.setAdUnitId(getResources().getString(R.string.last_click_interstitial));
         // Closing the interstitial preloads the next one, then opens the row clicked before it
         // appeared.
         mInterstitialAdOnClick.setAdListener(new

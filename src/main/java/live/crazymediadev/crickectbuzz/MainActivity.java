@@ -354,12 +354,10 @@ public class MainActivity extends AppCompatActivity {
 
                 // get App package
                 TextView txtPackage = view.findViewById(R.id.txtAdAppPackage);
-                TextView txtTitle = view.findViewById(R.id.txtAdAppTitle);
                 // The package name is read from the row's text view, which ListAdapterApp fills
                 // from "p_name".
-                String AppLink = "https://play.google.com/store/apps/details?id=" + txtPackage.getText().toString();
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(AppLink));
+                i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + txtPackage.getText().toString()));
                 startActivity(i);
             }
         });
