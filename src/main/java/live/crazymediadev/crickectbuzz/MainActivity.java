@@ -109,13 +109,13 @@ public class MainActivity extends AppCompatActivity {
      * Opens a row's target by its type string. Matching is exact and case-sensitive, and an
      * unknown type does nothing. "video", "stream", "text" and "image" all open VideoActivity.
      */
-    private void ShowActivity(String strLink, String strActivityId) {
-        if (strActivityId.equals("sheet")) {
+    private void ShowActivity(String strLink, String strType) {
+        if (strType.equals("sheet")) {
             Intent categoryActivity = new Intent(this, ChildActivity.class);
             categoryActivity.putExtra("categorySheet", strLink);
             startActivity(categoryActivity);
         }
-        if (strActivityId.equals("yt")) {
+        if (strType.equals("yt")) {
             Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + strLink));
             Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + strLink));
             // The YouTube app is tried first through the vnd.youtube scheme. If no app handles it,
@@ -126,19 +126,19 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(webIntent);
             }
         }
-        if (strActivityId.equals("video")) {
+        if (strType.equals("video")) {
             openVideoActivity(strLink);
         }
 
-        if (strActivityId.equals("stream")) {
+        if (strType.equals("stream")) {
             openVideoActivity(strLink);
         }
 
-        if (strActivityId.equals("text")) {
+        if (strType.equals("text")) {
             openVideoActivity(strLink);
         }
 
-        if (strActivityId.equals("image")) {
+        if (strType.equals("image")) {
             openVideoActivity(strLink);
         }
     }
